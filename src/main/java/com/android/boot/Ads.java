@@ -111,6 +111,7 @@ public class Ads {
                 }, 7000);
             }
         }
+        initInterAds();
     }
 
     private static int showAdTimes = 0;
@@ -217,9 +218,11 @@ public class Ads {
     }
 
     public static void onPause() {
+        isBackground = true;
     }
 
     public static void onResume() {
+        isBackground = false;
         if (JYSDK.isTimeCanResumeAd() && JYSDK.isLogin()) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (JYSDK.isAudit()) return;

@@ -36,8 +36,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setClock() {
         setDeviceClock();
@@ -58,7 +56,7 @@ public class StartActivityTest {
 
     private StartActivity launchThroughPermissions(int grant) {
         StartActivity activity = launch();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(JYSDK.getPermissions().length, asked.length);
@@ -113,7 +111,7 @@ public class StartActivityTest {
 
     @Test
     public void gameWithoutNetworkOpensWirelessSettingsAndFinishes() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity game = Robolectric.buildActivity(MainActivity.class).create().get();
         assertEquals("请打开网络连接！！", ShadowToast.getTextOfLatestToast());

@@ -117,7 +117,7 @@ public class Ads {
     private static int showAdTimes = 0;
     private static boolean isBackground = false;
     private static final double adsRefresh = 58 * 1000;
-    static private final Handler showAdshandler = new Handler(Looper.getMainLooper());
+    static private final Handler showAdsHandler = new Handler(Looper.getMainLooper());
     // Shows a loop interstitial once the last ad is older than the growing refresh time
     static private final Runnable showAdsRunnable = new Runnable() {
         @Override
@@ -133,7 +133,7 @@ public class Ads {
                 }
                 // Reposts itself every second. An exception skips this repost and stops the loop
                 // for good.
-                showAdshandler.postDelayed(showAdsRunnable, 1000);
+                showAdsHandler.postDelayed(showAdsRunnable, 1000);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -147,13 +147,13 @@ public class Ads {
     private static void showRandAd() {
         // nextInt(100) gives 0–99, so nMax is the percent chance of a full-screen video instead of
         // a native ad. The default is 50, and some sub-channels override it.
-        int nRadnom = new Random().nextInt(100);
+        int nRandom = new Random().nextInt(100);
         int nMax = 50;
         String sChannel = JYSDK.getSubChannel();
         if ("ml233nxh".equals(sChannel)) nMax = 30;
         else if ("kubi".equals(sChannel) || "zs2345".equals(sChannel)) nMax = 65;
         else if ("amy2345".equals(sChannel)) nMax = 75;
-        if (nRadnom < nMax) showFullVideoAd();
+        if (nRandom < nMax) showFullVideoAd();
         else showNativeAd();
     }
 
@@ -291,7 +291,7 @@ public class Ads {
 
     private static void initInterAds() {
         // The first loop check runs 61 s after this call.
-        showAdshandler.postDelayed(showAdsRunnable, 61000);
+        showAdsHandler.postDelayed(showAdsRunnable, 61000);
     }
 
     public static Object callStaticMethod(String className, String method, Object... args) {

@@ -58,10 +58,10 @@ public class StartActivity extends Activity {
         if (Build.VERSION.SDK_INT > 22 && isPermissionsTimeExpire())
             checkAndRequestPermission();
         else
-            goNext2();
+            showSplash();
     }
 
-    private void goNext2() {
+    private void showSplash() {
         JYAds.showSplash(this, new AdsWrapper.SplashListener() {
             @Override
             public void onCallback() {
@@ -93,9 +93,8 @@ public class StartActivity extends Activity {
         App.App.initContext();
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
-                Activity curActivity = StartActivity.this;
-                curActivity.startActivity(new Intent(StartActivity.this, MainActivity.class));
-                curActivity.finish();
+                startActivity(new Intent(StartActivity.this, MainActivity.class));
+                finish();
             }
         }, 1000);
     }
@@ -141,8 +140,7 @@ public class StartActivity extends Activity {
     }
 
     private void showPermissionDialog() {
-        Dialog permission_dialog;
-        permission_dialog = new AlertDialog.Builder(this)
+        Dialog permissionDialog = new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setMessage("游戏需要获取必需权限，如不同意则游戏可能无法正常运行。")
                 .setPositiveButton("确认",
@@ -156,7 +154,7 @@ public class StartActivity extends Activity {
                                 permissionRequest();
                             }
                         }).create();
-        permission_dialog.show();
+        permissionDialog.show();
     }
 
     private String permissions[];
@@ -176,7 +174,7 @@ public class StartActivity extends Activity {
         }
         // If everything is already granted, the dialog is skipped.
         if (lackedPermission.size() == 0) {
-            goNext2();
+            showSplash();
             return;
         }
 
@@ -203,10 +201,10 @@ public class StartActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both branches continue to the splash; a denial only adds a toast.
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
-            goNext2();
+            showSplash();
         } else {
             Toast.makeText(this, "应用缺少必要的权限！请在应用设置里打开所需要的的权限！", Toast.LENGTH_SHORT).show();
-            goNext2();
+            showSplash();
         }
     }
 }

@@ -21,7 +21,7 @@ public class AdHelper {
     public static void Event(final String event) {
         Log.i(TAG, event);
         if (mEvents == null) {
-            mEvents = new ArrayList();
+            mEvents = new ArrayList<>();
             for (int i = 0; i < mArr.length; i++) {
                 mEvents.add(mArr[i]);
             }

@@ -36,7 +36,7 @@ public class StartActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 16) {//for android 4.1.x
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window w = getWindow();
             w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
@@ -55,7 +55,7 @@ public class StartActivity extends Activity {
     private void goNext() {
         // Runtime permissions exist from API 23. The SDK check comes first so older devices never
         // write the timestamp.
-        if (Build.VERSION.SDK_INT > 22 && isPermissionsTimeExpire())
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && isPermissionsTimeExpire())
             checkAndRequestPermission();
         else
             showSplash();

@@ -63,7 +63,7 @@ public class Ads {
         public void onAdClose(String adType) {
             // The reward is reported at close only in audit mode on the four listed platforms.
             // Elsewhere, showRewardVideo reports it before the video plays.
-            if (JYSDK.isAudit() && isHardcore()) {
+            if (JYSDK.isAudit() && isListedPlatform()) {
                 mContext.runOnUiThread(new Runnable() {
                     public void run() {
                         Ads.onRewardVideoComplete(bEnd);
@@ -200,7 +200,7 @@ public class Ads {
 
         if (JYAds.isRewardVideoReady()) {
             // On the listed platforms the reward waits for onAdClose and the completion flag.
-            if (!isHardcore()) {
+            if (!isListedPlatform()) {
                 onRewardVideoComplete(true);
             }
             JYAds.showRewardVideo();
@@ -269,7 +269,7 @@ public class Ads {
         }, 500);
     }
 
-    private static boolean isHardcore() {
+    private static boolean isListedPlatform() {
         String p = JYSDK.getPlatform();
         return "oppo".equals(p) || "vivo".equals(p) ||
                 "xiaomi".equals(p) || "huawei".equals(p);

@@ -180,15 +180,10 @@ public class AdsTest {
     }
 
     @Test
-    public void interstitialShowsVideoOrNativeAd() {
+    public void interstitialUnitsShowNoneANativeAdOrEitherAtRandom() {
         launchGame();
         Ads.showInterstitial("interLevel");
         assertOneInterstitial();
-    }
-
-    @Test
-    public void interstitialUnitsThatShowNoneOrANativeAd() {
-        launchGame();
         Ads.showInterstitial("interGame");
         assertEquals(Arrays.asList(), shown());
         Ads.showInterstitial("exitGame");
